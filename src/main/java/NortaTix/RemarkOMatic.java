@@ -6,8 +6,8 @@ import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 
@@ -90,7 +90,7 @@ public class RemarkOMatic extends JFrame implements ActionListener {
 
   public void postCommand(String command, String optionString) {
     try {
-      HttpURLConnection connection = (HttpURLConnection) new URL(command).openConnection();
+      URLConnection connection = new URL(command).openConnection();
       connection.setDoOutput(true);
       connection.getOutputStream().write(optionString.getBytes(StandardCharsets.UTF_8));
       connection.getInputStream().readAllBytes();
